@@ -1,0 +1,42 @@
+package com.dorvalor.plugin.api;
+
+import android.content.Context;
+
+import com.dorvalor.plugin.receiver.core.InitRunnable;
+import com.dorvalor.plugin.receiver.core.DorvalorManager;
+import com.dorvalor.plugin.executor.ThreadPoolManager;
+import com.dorvalor.plugin.strategy.PluginStrategy;
+import com.dorvalor.plugin.strategy.StrategyManager;
+
+/**
+ * Dorvalor SDK 对外暴露的api
+ */
+
+public class DorvalorSDK {
+
+    /**
+     * Returns quietly if the application context is null; any exception during setup is swallowed,
+     * so callers get no failure signal.
+     */
+    public static void init(Context context) {
+        DorvalorManager manager = DorvalorManager.getInstance();
+        Context context2 = context.getApplicationContext();
+        if (context2 != null) {
+            try {
+                // Get context
+                manager.context = context2.getApplicationContext();
+                // Async init
+                ThreadPoolManager.getInstance().executeDelayed(new InitRunnable(manager), 0);
+                // A strategy cached in preferences is applied at once, before updateStrategy is
+                // called.
+                PluginStrategy strategy = StrategyManager.getInstance(context2).getStrategy();
+                if (strategy != null) {
+                    manager.applyStrategy(strategy);
+                }
+                manager.updateStrategy(context2);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+}
