@@ -61,7 +61,7 @@ public class StrategyManager {
      *
      * @return boolean
      */
-    private boolean isStrategyExpired() {
+    public boolean isStrategyExpired() {
         PluginStrategy strategy = getStrategy();
         if (strategy != null) {
             long after = strategy.validPeriod;
@@ -159,7 +159,7 @@ public class StrategyManager {
      *
      * @param callback 回调
      */
-    private void fetchStrategy(final StrategyCallback callback) {
+    public void fetchStrategy(final StrategyCallback callback) {
         RequestCallback requestCallback = new RequestCallback() {
 
             @Override

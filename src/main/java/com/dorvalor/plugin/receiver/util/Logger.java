@@ -1,0 +1,24 @@
+package com.dorvalor.plugin.receiver.util;
+
+import android.util.Log;
+
+/**
+ * @Description: 日志工具（android.util.Log）
+ */
+
+public final class Logger {
+    private Logger() {
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
