@@ -45,17 +45,12 @@ public class ATSplashAd {
             container.addView(ad, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             skipView.setOnClickListener(v -> dismiss());
             listener.onAdShow(info);
-            tick(SHOW_MS);
+            for (long shown = 0; shown < SHOW_MS; shown += 1000) {
+                long left = SHOW_MS - shown;
+                handler.postDelayed(() -> listener.onAdTick(left), shown);
+            }
+            handler.postDelayed(this::dismiss, SHOW_MS);
         });
-    }
-
-    private void tick(long left) {
-        if (left <= 0) {
-            dismiss();
-            return;
-        }
-        listener.onAdTick(left);
-        handler.postDelayed(() -> tick(left - 1000), 1000);
     }
 
     private void dismiss() {
