@@ -3,7 +3,7 @@ package com.anythink.core.api;
 
 public class ATAdInfo {
     /** Network of the local stand-in: 0. */
-    public static final int NETWORK_LOCAL = 0;
+    private static final int NETWORK_LOCAL = 0;
     private final String adsourceId;
 
     public ATAdInfo(String placementId) {
