@@ -12,15 +12,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,9 +29,8 @@ import top.midsummer.merge.R;
 import top.midsummer.merge.RecordingCallbackContext;
 import top.midsummer.merge.TestApp;
 
-/** TopOn's actions through the app's PluginManager; the init flag is static, so a0 runs first. */
+/** TopOn's actions through the app's PluginManager. */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TopOnTest {
     private static final String NOT_INIT = "未初始化，请先调用init方法！";
     private TopOn topOn;
@@ -77,7 +75,11 @@ public class TopOnTest {
     }
 
     @Test
-    public void a0_everyActionRefusedUntilInit() throws JSONException {
+    public void everyActionRefusedUntilInit() throws Exception {
+        // The init flag is static and outlives a test: start as a new process does.
+        Field hasInit = TopOn.class.getDeclaredField("hasInit");
+        hasInit.setAccessible(true);
+        hasInit.set(null, false);
         assertEquals(list("ERROR " + NOT_INIT), sent(exec("showSplash", "[\"s\"]")));
         assertEquals(list("ERROR " + NOT_INIT), sent(exec("dip2px", "[1]")));
         RecordingCallbackContext ctx = exec("init", "[\"app\", \"key\", false]");
