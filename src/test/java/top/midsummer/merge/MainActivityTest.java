@@ -1,6 +1,9 @@
 package top.midsummer.merge;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import com.dorvalor.plugin.receiver.core.DorvalorManager;
 
 import cordova.plugin.topon.TopOn;
 import cordova.plugin.trackingio.TrackingIO;
@@ -15,8 +18,10 @@ import xu.li.cordova.wechat.Wechat;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Test
-    public void startHandsOutThePluginsThatConfigXmlRegisters() {
-        PluginManager plugins = TestApp.plugins(TestApp.start());
+    public void startInitsTheSdkAndHandsOutThePluginsThatConfigXmlRegisters() {
+        MainActivity activity = TestApp.start();
+        assertSame(activity.getApplicationContext(), DorvalorManager.getInstance().context);
+        PluginManager plugins = TestApp.plugins(activity);
         assertTrue(plugins.getPlugin("TopOn") instanceof TopOn);
         assertTrue(plugins.getPlugin("TrackingIO") instanceof TrackingIO);
         assertTrue(plugins.getPlugin("Wechat") instanceof Wechat);
