@@ -30,12 +30,7 @@ public class DorvalorSdkTest {
 
     @Before
     public void setUp() throws Exception {
-        // the singletons outlive a test: forget the last app's StrategyManager and strategies
-        Field instance = StrategyManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        StrategyManager.cachedStrategy = null;
-        manager.strategy = null;
+        resetSdk();
         server = new StubServer();
         SdkConstants.serverUrl = server.url();
     }
@@ -45,7 +40,16 @@ public class DorvalorSdkTest {
         server.stop();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    /** The singletons outlive a test: forget the last app's StrategyManager and strategies. */
+    public static void resetSdk() throws ReflectiveOperationException {
+        Field instance = StrategyManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        StrategyManager.cachedStrategy = null;
+        DorvalorManager.getInstance().strategy = null;
+    }
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -54,7 +58,7 @@ public class DorvalorSdkTest {
     }
 
     /** Reported events of that type (and setting_id, when given). */
-    private int events(int type, String settingId) {
+    public static int events(StubServer server, int type, String settingId) {
         int n = 0;
         for (String r : server.reports) {
             try {
@@ -71,7 +75,7 @@ public class DorvalorSdkTest {
     public void initFetchesSavesReportsAppliesThenUsesCache() throws Exception {
         server.strategy = "{\"setting_id\":\"s1\",\"valid_period\":600000}";
         DorvalorSDK.init(app);
-        await(() -> manager.strategy != null && events(14, "s1") == 1 && events(1, null) == 1);
+        await(() -> manager.strategy != null && events(server, 14, "s1") == 1 && events(server, 1, null) == 1);
         assertEquals("s1", manager.strategy.settingId);
         String saved = app.getSharedPreferences(SdkConstants.sdkId, 0).getString("P_SY", "");
         assertEquals("s1", PluginStrategy.parse(StringCodec.decode(saved)).settingId);
@@ -82,7 +86,7 @@ public class DorvalorSdkTest {
         DorvalorSDK.init(app);
         assertEquals("s1", manager.strategy.settingId);
         assertFalse(StrategyManager.getInstance(app).fetching);
-        await(() -> events(1, null) == 2);
+        await(() -> events(server, 1, null) == 2);
         assertEquals(1, server.strategyRequests.get());
     }
 
@@ -112,6 +116,6 @@ public class DorvalorSdkTest {
             assertNull(sm.getStrategy());
         }
         assertEquals(2, server.strategyRequests.get());
-        assertEquals(0, events(14, null));
+        assertEquals(0, events(server, 14, null));
     }
 }
