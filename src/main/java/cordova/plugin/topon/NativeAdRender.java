@@ -66,8 +66,9 @@ public class NativeAdRender implements ATNativeAdRenderer<CustomNativeAd> {
         //展示icon(Optional)，没有icon view时用图片地址加载
         View iconView = customNativeAd.getAdIconView();
         FrameLayout iconViewLayout = (FrameLayout) view.findViewById(TopOn.getCompentID("id", "native_ad_image"));
-        // A new icon view is added on each render while iconViewLayout is never cleared, so with
-        // the reused root view, icons from earlier ads stay in the container.
+        // The reused root view still holds the previous ad's icon, so the container is cleared
+        // before this ad's icon view is added.
+        iconViewLayout.removeAllViews();
         SimpleDraweeView simpleDraweeView = new SimpleDraweeView(mContext);
         simpleDraweeView.setImageDrawable(null);
         if (iconView == null) {
@@ -89,9 +90,13 @@ public class NativeAdRender implements ATNativeAdRenderer<CustomNativeAd> {
         //clear view
         mainImageView.removeAllViews();
         contentImageview.removeAllViews();
+        titleView.setVisibility(View.VISIBLE);
+        descView.setVisibility(View.VISIBLE);
+        ctaView.setVisibility(View.VISIBLE);
+        mainImageView.setVisibility(View.VISIBLE);
         if (contentAdMediaView != null) {//视频视图
             // Express ads draw their own title, text, button and images, so the local ones are
-            // hidden. They are not made visible again here for a later non-express ad.
+            // hidden. They are made visible again above for a later non-express ad.
             if (customNativeAd.isNativeExpress()) { //模板渲染
                 titleView.setVisibility(View.GONE);
                 descView.setVisibility(View.GONE);

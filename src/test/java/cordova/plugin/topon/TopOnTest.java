@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.anythink.nativead.unitgroup.api.CustomNativeAd;
 
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
@@ -25,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import top.midsummer.merge.MainActivity;
 import top.midsummer.merge.R;
 import top.midsummer.merge.RecordingCallbackContext;
 import top.midsummer.merge.TestApp;
@@ -33,11 +37,13 @@ import top.midsummer.merge.TestApp;
 @RunWith(RobolectricTestRunner.class)
 public class TopOnTest {
     private static final String NOT_INIT = "未初始化，请先调用init方法！";
+    private MainActivity activity;
     private TopOn topOn;
 
     @Before
     public void setUp() {
-        topOn = (TopOn) TestApp.plugins(TestApp.start()).getPlugin("TopOn");
+        activity = TestApp.start();
+        topOn = (TopOn) TestApp.plugins(activity).getPlugin("TopOn");
     }
 
     private RecordingCallbackContext exec(String action, String args) throws JSONException {
@@ -173,6 +179,29 @@ public class TopOnTest {
         assertEquals(list("onNativeAdLoaded", "onAdImpressed"), sent(ctx));
         assertTrue(ctx.results.get(0).getKeepCallback());
         assertEquals("1", answer("hasNativeAd", "[\"native3\"]"));
+    }
+
+    @Test
+    public void nativeAdRenderResetsItsReusedViewForTheNextAd() {
+        NativeAdRender render = new NativeAdRender(activity);
+        CustomNativeAd express = new CustomNativeAd("express") {
+            @Override
+            public boolean isNativeExpress() {
+                return true;
+            }
+
+            @Override
+            public View getAdMediaView(Object... args) {
+                return new View(activity);
+            }
+        };
+        render.renderAdView(render.createView(activity, 0), express);
+        View view = render.createView(activity, 0);
+        render.renderAdView(view, new CustomNativeAd("native4"));
+        assertEquals(1, ((ViewGroup) view.findViewById(R.id.native_ad_image)).getChildCount());
+        for (int id : new int[]{R.id.native_ad_title, R.id.native_ad_desc, R.id.native_ad_install_btn, R.id.native_ad_content_image_area}) {
+            assertEquals(View.VISIBLE, view.findViewById(id).getVisibility());
+        }
     }
 
     @Test
