@@ -234,8 +234,8 @@ public class TopOn extends CordovaPlugin {
             callbackContext.error("已经存在banner!");
             return false;
         }
-        // The slot stays taken until hideBanner clears it, and onBannerFailed does not release it,
-        // so a failed load blocks any further showBanner call.
+        // The slot stays taken until hideBanner clears it, or onBannerFailed releases it after a
+        // failed load.
         this.callbackContext_banner = callbackContext;
         cordova.getActivity().runOnUiThread(new Runnable() {
             @SuppressWarnings("deprecation")
@@ -295,6 +295,10 @@ public class TopOn extends CordovaPlugin {
                     public void onBannerFailed(AdError adError) {
                         Log.i(TAG, "onBannerFailed：" + adError.printStackTrace());
                         callbackContext.error(adError.printStackTrace());
+                        mBannerView.clean();
+                        callbackContext_banner = null;
+                        bannerDialog = null;
+                        mBannerView = null;
                     }
 
                     @Override

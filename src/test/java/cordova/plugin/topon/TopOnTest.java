@@ -219,6 +219,11 @@ public class TopOnTest {
         assertTrue(!ctx.results.get(3).getKeepCallback());
         assertTrue(!dialog.isShowing());
         assertEquals("0", answer("hasBanner", "[]"));
+
+        // A failed load frees the slot for the next banner.
+        assertEquals(list("ERROR placement id is empty"), sent(exec("showBanner", "[0, 0, 320, 50, 0, \"\"]")));
+        assertEquals("0", answer("hasBanner", "[]"));
+        assertEquals(list("onBannerLoaded", "onBannerShow"), sent(exec("showBanner", "[0, 0, 320, 50, 0, \"banner3\"]")));
     }
 
     @Test
