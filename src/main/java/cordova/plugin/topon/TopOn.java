@@ -98,11 +98,11 @@ public class TopOn extends CordovaPlugin {
     @Override
     public boolean execute(final String action, final JSONArray args, final CallbackContext callbackContext) throws JSONException {
         if ("init".equals(action)) {
-            // The flag is set before ATSDK.init runs. If reading the arguments throws, the plugin
-            // still counts as initialised.
-            hasInit = true;
+            // The flag is set once ATSDK.init has run. If reading the arguments throws, the
+            // plugin does not count as initialised.
             ATSDK.init(cordova.getContext(), args.getString(0), args.getString(1));
             ATSDK.setNetworkLogDebug(args.getBoolean(2));
+            hasInit = true;
             callbackContext.success();
             return true;
         }
