@@ -2,9 +2,11 @@ package cordova.plugin.topon;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -249,14 +251,14 @@ public class TopOn extends CordovaPlugin {
                     mBannerView = new ATBannerView(context);
                 }
                 bannerDialog.setContentView(mBannerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-                bannerDialog.getWindow().setFlags(1024, 1024);
+                bannerDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 Window bannerWindow = bannerDialog.getWindow();
                 bannerWindow.setBackgroundDrawable(new ColorDrawable(color));
                 DisplayMetrics dm = new DisplayMetrics();
                 cordova.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
                 WindowManager.LayoutParams banner = bannerWindow.getAttributes();
-                banner.flags = 134217736;
-                banner.gravity = 51;
+                banner.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+                banner.gravity = Gravity.LEFT | Gravity.TOP;
                 banner.x = left;
                 banner.y = top;
                 banner.width = width;
@@ -773,14 +775,14 @@ public class TopOn extends CordovaPlugin {
                 anyThinkNativeAdView.setVisibility(View.GONE);
                 tempDialog.setContentView(anyThinkNativeAdView,
                         new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-                tempDialog.getWindow().setFlags(1024, 1024);
+                tempDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 Window bannerWindow = tempDialog.getWindow();
                 bannerWindow.setBackgroundDrawable(new ColorDrawable(color));
                 DisplayMetrics dm = new DisplayMetrics();
                 cordova.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
                 WindowManager.LayoutParams banner = bannerWindow.getAttributes();
-                banner.flags = 134217736;
-                banner.gravity = 51;
+                banner.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+                banner.gravity = Gravity.LEFT | Gravity.TOP;
                 banner.x = left;
                 banner.y = top;
 
@@ -1190,16 +1192,16 @@ public class TopOn extends CordovaPlugin {
                 // The layout and its views are found through getCompentID by name. If a resource
                 // is missing, -1 is passed on.
                 splashDialog.setContentView(getCompentID("layout", "splash_ad_show"));
-                splashDialog.getWindow().setFlags(1024, 1024);
+                splashDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 FrameLayout splashContainer = (FrameLayout) splashDialog.findViewById(getCompentID("id", "splash_ad_container"));
                 skipView = (TextView) splashDialog.findViewById(getCompentID("id", "splash_ad_skip"));
                 Window bannerWindow = splashDialog.getWindow();
-                bannerWindow.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+                bannerWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
                 DisplayMetrics dm = new DisplayMetrics();
                 cordova.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
                 WindowManager.LayoutParams banner = bannerWindow.getAttributes();
-                banner.flags = 8;
-                banner.gravity = 51;
+                banner.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+                banner.gravity = Gravity.LEFT | Gravity.TOP;
                 banner.x = 0;
                 banner.y = 0;
                 banner.width = WindowManager.LayoutParams.MATCH_PARENT;
