@@ -52,20 +52,20 @@ public class NativeAdRender implements ATNativeAdRenderer<CustomNativeAd> {
     @Override
     public void renderAdView(View view, CustomNativeAd customNativeAd) {
 
-        TextView titleView = (TextView) view.findViewById(TopOn.getCompentID("id", "native_ad_title"));
-        TextView descView = (TextView) view.findViewById(TopOn.getCompentID("id", "native_ad_desc"));
-        TextView ctaView = (TextView) view.findViewById(TopOn.getCompentID("id", "native_ad_install_btn"));
-        TextView mediaView = (TextView) view.findViewById(TopOn.getCompentID("id", "native_ad_from"));
+        TextView titleView = view.findViewById(TopOn.getCompentID("id", "native_ad_title"));
+        TextView descView = view.findViewById(TopOn.getCompentID("id", "native_ad_desc"));
+        TextView ctaView = view.findViewById(TopOn.getCompentID("id", "native_ad_install_btn"));
+        TextView mediaView = view.findViewById(TopOn.getCompentID("id", "native_ad_from"));
 
-        FrameLayout mainImageView = (FrameLayout) view.findViewById(TopOn.getCompentID("id", "native_ad_content_image_area"));
-        FrameLayout contentImageview = (FrameLayout) view.findViewById(TopOn.getCompentID("id", "native_ad_content_area"));
+        FrameLayout mainImageView = view.findViewById(TopOn.getCompentID("id", "native_ad_content_image_area"));
+        FrameLayout contentImageview = view.findViewById(TopOn.getCompentID("id", "native_ad_content_area"));
 
         //展示大图(Optional)
         View contentAdMediaView = customNativeAd.getAdMediaView(mainImageView, mainImageView.getWidth());
 
         //展示icon(Optional)，没有icon view时用图片地址加载
         View iconView = customNativeAd.getAdIconView();
-        FrameLayout iconViewLayout = (FrameLayout) view.findViewById(TopOn.getCompentID("id", "native_ad_image"));
+        FrameLayout iconViewLayout = view.findViewById(TopOn.getCompentID("id", "native_ad_image"));
         // The reused root view still holds the previous ad's icon, so the container is cleared
         // before this ad's icon view is added.
         iconViewLayout.removeAllViews();
@@ -77,7 +77,7 @@ public class NativeAdRender implements ATNativeAdRenderer<CustomNativeAd> {
         } else {
             iconViewLayout.addView(iconView);
         }
-        SimpleDraweeView adChoiceMediaView = (SimpleDraweeView) view.findViewById(TopOn.getCompentID("id", "native_ad_logo"));
+        SimpleDraweeView adChoiceMediaView = view.findViewById(TopOn.getCompentID("id", "native_ad_logo"));
         if (!TextUtils.isEmpty(customNativeAd.getAdChoiceIconUrl())) {
             adChoiceMediaView.setVisibility(View.VISIBLE);
             adChoiceMediaView.setImageURI(customNativeAd.getAdChoiceIconUrl());
@@ -123,8 +123,7 @@ public class NativeAdRender implements ATNativeAdRenderer<CustomNativeAd> {
         descView.setText(customNativeAd.getDescriptionText());
         ctaView.setText(customNativeAd.getCallToActionText());
         if (!TextUtils.isEmpty(customNativeAd.getAdFrom())) {
-            // The null check is redundant after isEmpty, which already treats null as empty.
-            mediaView.setText(customNativeAd.getAdFrom() != null ? customNativeAd.getAdFrom() : "");
+            mediaView.setText(customNativeAd.getAdFrom());
             mediaView.setVisibility(View.VISIBLE);
         } else {
             mediaView.setVisibility(View.GONE);

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -254,8 +253,6 @@ public class TopOn extends CordovaPlugin {
                 bannerDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 Window bannerWindow = bannerDialog.getWindow();
                 bannerWindow.setBackgroundDrawable(new ColorDrawable(color));
-                DisplayMetrics dm = new DisplayMetrics();
-                cordova.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
                 WindowManager.LayoutParams banner = bannerWindow.getAttributes();
                 banner.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 banner.gravity = Gravity.LEFT | Gravity.TOP;
@@ -778,8 +775,6 @@ public class TopOn extends CordovaPlugin {
                 tempDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 Window bannerWindow = tempDialog.getWindow();
                 bannerWindow.setBackgroundDrawable(new ColorDrawable(color));
-                DisplayMetrics dm = new DisplayMetrics();
-                cordova.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
                 WindowManager.LayoutParams banner = bannerWindow.getAttributes();
                 banner.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 banner.gravity = Gravity.LEFT | Gravity.TOP;
@@ -1193,12 +1188,10 @@ public class TopOn extends CordovaPlugin {
                 // is missing, -1 is passed on.
                 splashDialog.setContentView(getCompentID("layout", "splash_ad_show"));
                 splashDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                FrameLayout splashContainer = (FrameLayout) splashDialog.findViewById(getCompentID("id", "splash_ad_container"));
-                skipView = (TextView) splashDialog.findViewById(getCompentID("id", "splash_ad_skip"));
+                FrameLayout splashContainer = splashDialog.findViewById(getCompentID("id", "splash_ad_container"));
+                skipView = splashDialog.findViewById(getCompentID("id", "splash_ad_skip"));
                 Window bannerWindow = splashDialog.getWindow();
                 bannerWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-                DisplayMetrics dm = new DisplayMetrics();
-                cordova.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
                 WindowManager.LayoutParams banner = bannerWindow.getAttributes();
                 banner.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 banner.gravity = Gravity.LEFT | Gravity.TOP;
