@@ -87,9 +87,9 @@ public class TopOn extends CordovaPlugin {
      */
     public static int getCompentID(String type, String targetName) {
         try {
-            Class clsLayout = Class.forName(packageName + ".R$" + type);
-            Field f2 = clsLayout.getField(targetName);
-            return f2.getInt(clsLayout);
+            Class rClass = Class.forName(packageName + ".R$" + type);
+            Field field = rClass.getField(targetName);
+            return field.getInt(rClass);
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
@@ -253,14 +253,14 @@ public class TopOn extends CordovaPlugin {
                 bannerDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 Window bannerWindow = bannerDialog.getWindow();
                 bannerWindow.setBackgroundDrawable(new ColorDrawable(color));
-                WindowManager.LayoutParams banner = bannerWindow.getAttributes();
-                banner.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-                banner.gravity = Gravity.LEFT | Gravity.TOP;
-                banner.x = left;
-                banner.y = top;
-                banner.width = width;
-                banner.height = height;
-                bannerWindow.setAttributes(banner);
+                WindowManager.LayoutParams windowParams = bannerWindow.getAttributes();
+                windowParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+                windowParams.gravity = Gravity.LEFT | Gravity.TOP;
+                windowParams.x = left;
+                windowParams.y = top;
+                windowParams.width = width;
+                windowParams.height = height;
+                bannerWindow.setAttributes(windowParams);
 
                 // Reading the layout params relies on setContentView having attached the view with
                 // the FrameLayout params just above. Without that, getLayoutParams would return
@@ -763,54 +763,54 @@ public class TopOn extends CordovaPlugin {
                     oldDialog.dismiss();
                 }
                 final Context context = cordova.getContext();
-                Dialog tempDialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
+                Dialog nativeAdDialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
 
-                dialogDic.put(nativeAdId, tempDialog);
+                dialogDic.put(nativeAdId, nativeAdDialog);
 
                 // The view stays hidden until renderAdView has filled it in. It is made visible
                 // just before prepare and show.
                 anyThinkNativeAdView.setVisibility(View.GONE);
-                tempDialog.setContentView(anyThinkNativeAdView,
+                nativeAdDialog.setContentView(anyThinkNativeAdView,
                         new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-                tempDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                Window bannerWindow = tempDialog.getWindow();
-                bannerWindow.setBackgroundDrawable(new ColorDrawable(color));
-                WindowManager.LayoutParams banner = bannerWindow.getAttributes();
-                banner.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-                banner.gravity = Gravity.LEFT | Gravity.TOP;
-                banner.x = left;
-                banner.y = top;
+                nativeAdDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                Window nativeAdWindow = nativeAdDialog.getWindow();
+                nativeAdWindow.setBackgroundDrawable(new ColorDrawable(color));
+                WindowManager.LayoutParams windowParams = nativeAdWindow.getAttributes();
+                windowParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+                windowParams.gravity = Gravity.LEFT | Gravity.TOP;
+                windowParams.x = left;
+                windowParams.y = top;
 
                 // The width is read from the size stored when the load succeeded, not from the
                 // width argument. A missing key yields null, and unboxing that into the int field
                 // throws before the zero check below is reached.
-                banner.width = nativeAdSize.get(nativeAdId + "_w");
+                windowParams.width = nativeAdSize.get(nativeAdId + "_w");
                 // A stored size of 0 falls back to the requested width, and if that is also 0 the
                 // window wraps its content instead of becoming zero pixels wide.
-                if (banner.width == 0)
-                    banner.width = width;
-                if (banner.width == 0)
-                    banner.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                if (windowParams.width == 0)
+                    windowParams.width = width;
+                if (windowParams.width == 0)
+                    windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 
                 // Map.put returns the previous value for the key, so the height comes from the
                 // size stored by the last successful load and the new height is written back in
                 // the same step. Example: a stored 300 with a new height of 250 sets the window to
                 // 300 and stores 250. If no earlier value exists, put returns null and unboxing it
                 // into the int field throws.
-                banner.height = nativeAdSize.put(nativeAdId + "_h", height);
-                if (banner.height == 0)
-                    banner.height = height;
-                if (banner.height == 0)
-                    banner.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                windowParams.height = nativeAdSize.put(nativeAdId + "_h", height);
+                if (windowParams.height == 0)
+                    windowParams.height = height;
+                if (windowParams.height == 0)
+                    windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-                bannerWindow.setAttributes(banner);
+                nativeAdWindow.setAttributes(windowParams);
 
                 ViewGroup.LayoutParams layoutParams = anyThinkNativeAdView.getLayoutParams();
-                layoutParams.width = banner.width;
-                layoutParams.height = banner.height;
+                layoutParams.width = windowParams.width;
+                layoutParams.height = windowParams.height;
                 anyThinkNativeAdView.setLayoutParams(layoutParams);
                 //点击空白处不会关闭弹窗
-                tempDialog.setCancelable(false);
+                nativeAdDialog.setCancelable(false);
 
                 final NativeAd nf = nativeAd;
                 /**
@@ -924,7 +924,7 @@ public class TopOn extends CordovaPlugin {
                 // the dialog is shown.
                 nativeAd.prepare(anyThinkNativeAdView);
 
-                tempDialog.show();
+                nativeAdDialog.show();
             }
         });
 
@@ -938,9 +938,9 @@ public class TopOn extends CordovaPlugin {
      * shown under the id.
      */
     public void hideNativeAd(final String nativeAdId, final CallbackContext callbackContext) {
-        Dialog tempDialog = dialogDic.get(nativeAdId);
-        if (null != tempDialog) {
-            tempDialog.dismiss();
+        Dialog nativeAdDialog = dialogDic.get(nativeAdId);
+        if (null != nativeAdDialog) {
+            nativeAdDialog.dismiss();
             dialogDic.remove(nativeAdId);
         }
         NativeAd nativeAd = nativeAdDic.get(nativeAdId);
@@ -1190,17 +1190,17 @@ public class TopOn extends CordovaPlugin {
                 splashDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 FrameLayout splashContainer = splashDialog.findViewById(getCompentID("id", "splash_ad_container"));
                 skipView = splashDialog.findViewById(getCompentID("id", "splash_ad_skip"));
-                Window bannerWindow = splashDialog.getWindow();
-                bannerWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-                WindowManager.LayoutParams banner = bannerWindow.getAttributes();
-                banner.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-                banner.gravity = Gravity.LEFT | Gravity.TOP;
-                banner.x = 0;
-                banner.y = 0;
-                banner.width = WindowManager.LayoutParams.MATCH_PARENT;
-                banner.height = WindowManager.LayoutParams.MATCH_PARENT;
+                Window splashWindow = splashDialog.getWindow();
+                splashWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+                WindowManager.LayoutParams windowParams = splashWindow.getAttributes();
+                windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+                windowParams.gravity = Gravity.LEFT | Gravity.TOP;
+                windowParams.x = 0;
+                windowParams.y = 0;
+                windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                windowParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-                bannerWindow.setAttributes(banner);
+                splashWindow.setAttributes(windowParams);
                 //点击空白处不会关闭弹窗
                 splashDialog.setCancelable(false);
                 splashAd = new ATSplashAd(cordova.getActivity(), splashContainer, skipView, splashId, new ATSplashAdListener() {
@@ -1281,12 +1281,12 @@ public class TopOn extends CordovaPlugin {
                     }
 
                     @Override
-                    public void onAdTick(long l) {
+                    public void onAdTick(long millisUntilFinished) {
                         skipView.setVisibility(View.VISIBLE);
-                        Log.i(TAG, "onAdTick---------：" + l);
+                        Log.i(TAG, "onAdTick---------：" + millisUntilFinished);
                         // The tick is given in milliseconds, and integer division gives whole
                         // seconds. Example: 3500 becomes "3| SKIP".
-                        skipView.setText(String.valueOf(l / 1000) + "| SKIP");
+                        skipView.setText(String.valueOf(millisUntilFinished / 1000) + "| SKIP");
                     }
 
                     // Clearing splashDialog makes the next showSplash build a new dialog, and
