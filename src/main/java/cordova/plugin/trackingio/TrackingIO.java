@@ -28,15 +28,15 @@ public class TrackingIO extends CordovaPlugin {
     public static final String TRACKINGIO_CHANNEL = "TRACKINGIO_CHANNEL";
     protected static String appId;
     protected static String channelId;
-    protected static CordovaPreferences wx_preferences;
+    protected static CordovaPreferences defaultPreferences;
 
     @Override
     protected void pluginInitialize() {
         super.pluginInitialize();
         // Only the first instance's preferences are kept, so the static getters still work when
         // called with null preferences.
-        if( wx_preferences == null ) {
-            wx_preferences = this.preferences;
+        if( defaultPreferences == null ) {
+            defaultPreferences = this.preferences;
         }
         String appId = getAppId(preferences);
         String channelId = getChannelId(preferences);
@@ -63,8 +63,8 @@ public class TrackingIO extends CordovaPlugin {
         if( appId == null ) {
             if( preferences != null ) {
                 appId = preferences.getString(TRACKINGIO_APPKEY,"");
-            } else if( wx_preferences != null ) {
-                appId = wx_preferences.getString(TRACKINGIO_APPKEY,"");
+            } else if( defaultPreferences != null ) {
+                appId = defaultPreferences.getString(TRACKINGIO_APPKEY,"");
             }
         }
         return appId;
@@ -74,8 +74,8 @@ public class TrackingIO extends CordovaPlugin {
         if( channelId == null ) {
             if( preferences != null ) {
                 channelId = preferences.getString(TRACKINGIO_CHANNEL,"");
-            } else if( wx_preferences != null ) {
-                channelId = wx_preferences.getString(TRACKINGIO_CHANNEL, "");
+            } else if( defaultPreferences != null ) {
+                channelId = defaultPreferences.getString(TRACKINGIO_CHANNEL, "");
             }
         }
         return channelId;
@@ -161,12 +161,12 @@ public class TrackingIO extends CordovaPlugin {
      * Looks up a generated resource id by reflection on the app's R inner class. It returns -1 if
      * the class or field is missing.
      */
-    public int getCompentID(String compentClazzName, String compenentName) {
+    public int getCompentID(String type, String targetName) {
         int componentId = -1;
         try{
-            String className = cordova.getContext().getPackageName()+".R$"+compentClazzName;
+            String className = cordova.getContext().getPackageName()+".R$"+type;
             Class clazz = Class.forName(className);
-            componentId = clazz.getField(compenentName).getInt(clazz);
+            componentId = clazz.getField(targetName).getInt(clazz);
         }catch(Exception e){
             e.printStackTrace();
         }
