@@ -20,20 +20,20 @@ public class DorvalorSDK {
      */
     public static void init(Context context) {
         DorvalorManager manager = DorvalorManager.getInstance();
-        Context context2 = context.getApplicationContext();
-        if (context2 != null) {
+        Context appContext = context.getApplicationContext();
+        if (appContext != null) {
             try {
                 // Get context
-                manager.context = context2.getApplicationContext();
+                manager.context = appContext;
                 // Async init
                 ThreadPoolManager.getInstance().executeDelayed(new InitRunnable(manager), 0);
                 // A strategy cached in preferences is applied at once, before updateStrategy is
                 // called.
-                PluginStrategy strategy = StrategyManager.getInstance(context2).getStrategy();
+                PluginStrategy strategy = StrategyManager.getInstance(appContext).getStrategy();
                 if (strategy != null) {
                     manager.applyStrategy(strategy);
                 }
-                manager.updateStrategy(context2);
+                manager.updateStrategy(appContext);
             } catch (Exception e) {
             }
         }

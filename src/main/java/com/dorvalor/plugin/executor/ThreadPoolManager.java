@@ -131,8 +131,7 @@ public final class ThreadPoolManager {// 单例
             };
             // Seconds since the epoch, e.g. 1700000000123 ms gives 1700000000, which still fits in
             // an int.
-            Long timestamp = (new Long(System.currentTimeMillis() / 1000));
-            task.timestamp = timestamp.intValue();
+            task.timestamp = (int) (System.currentTimeMillis() / 1000);
             execute(task, CACHED_THREAD);
         }
     }

@@ -64,12 +64,12 @@ public class StrategyManager {
     public boolean isStrategyExpired() {
         PluginStrategy strategy = getStrategy();
         if (strategy != null) {
-            long after = strategy.validPeriod;
+            long validPeriod = strategy.validPeriod;
             long now = System.currentTimeMillis();
             // validPeriod and updateTime are compared with the current time in milliseconds, e.g.
             // update at 1000 with period 500 stays valid until 1500. A missing strategy counts as
             // expired.
-            if ((after + strategy.updateTime) > now) {
+            if ((validPeriod + strategy.updateTime) > now) {
                 return false;
             }
         }
@@ -126,14 +126,13 @@ public class StrategyManager {
      */
     public static PluginStrategy saveStrategy(Context context, String settings) {
         String encoded = StringCodec.encode(settings);
-        String prefsName = SdkConstants.sdkId;
         if (context != null) {
             try {
                 // 保存到preference
-                SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences(SdkConstants.sdkId, Context.MODE_PRIVATE).edit();
                 // Stores the encoded form under the same "P_SY" key that getStrategy and
                 // loadStrategy decode.
-                editor.putString("P_SY", String.valueOf(encoded));
+                editor.putString("P_SY", encoded);
                 editor.apply();
             } catch (Exception | Error ignored) {
             }
@@ -196,7 +195,7 @@ public class StrategyManager {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        Logger.d(EventReporter.TAG, "settingId -> ".concat(String.valueOf(settingId)));
+                        Logger.d(EventReporter.TAG, "settingId -> " + settingId);
                         reporter.report("2", null, event);
                         callback.onResult(cachedStrategy);
                     }
